@@ -1,0 +1,105 @@
+package com.dordavio.removebefore.tasks;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.dordavio.removebefore.data.Photo;
+import com.dordavio.removebefore.utils.Helper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+
+/**
+ * Downloads the photo list on a background thread and delivers it to the handler.
+ */
+public class PhotosAPITask extends AsyncTask<Void, Void, Void> {
+
+	private String TAG = "REMOVE";
+	private List<Photo> photos = new ArrayList<Photo>();
+	private Handler responseHandler;
+	private Context context;
+	
+	public PhotosAPITask(Context context, Handler handler) {
+		this.responseHandler = handler;
+		this.context = context;
+	}
+	
+	@Override
+	protected Void doInBackground(Void... params) {
+		if (Helper.isConnected(this.context)) {
+			try {
+
+				// If offline or the request throws, photos keeps its initial empty list, so the
+				// handler gets an empty list, not null.
+				this.photos = photosGET(Helper.PHOTOS_API); 
+
+			} catch (ClientProtocolException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}			
+		} else {
+			Log.i(TAG, "Not connected");
+		}
+		
+		return null;
+	}
+
+    @Override
+    protected void onPostExecute(Void param) {
+    	// Runs on the UI thread. obj may be null after a parse failure. The what value 0 matches
+    	// Helper.PHOTOS_UPDATED.
+    	Message msgAux = this.responseHandler.obtainMessage();
+		msgAux.obj = photos;
+		msgAux.what = 0;
+		this.responseHandler.sendMessage(msgAux);
+    }
+
+	public List<Photo> photosGET(String url) throws ClientProtocolException,
+			IOException {
+
+		HttpClient client = new DefaultHttpClient();
+		HttpGet request = new HttpGet(url);
+		HttpResponse response;
+		// The body is parsed whatever the HTTP status code.
+		response = client.execute(request);
+		HttpEntity httpEntity = response.getEntity();
+		String photosJSON = EntityUtils.toString(httpEntity);
+		return parsePhotosJSON(photosJSON);
+	}
+
+	private List<Photo> parsePhotosJSON(String photosJSON) {
+		List<Photo> pAux = new ArrayList<Photo>();
+		try {
+			JSONArray jPhotos = new JSONArray(photosJSON);
+			int count = jPhotos.length();
+			for (int i = 0; i < count; i++) {
+				Gson gson = new GsonBuilder().create();
+				Photo p = gson.fromJson(jPhotos.get(i).toString(), Photo.class);							
+				pAux.add(p);
+			}
+		} catch (Exception e) {
+			Log.e(TAG, "Exception " + e.getMessage());
+			// One bad element drops the whole result, so this returns null and never a partial
+			// list.
+			pAux = null;
+		}
+		
+		return pAux;
+	}
+}

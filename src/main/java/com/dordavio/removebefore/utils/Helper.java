@@ -1,0 +1,36 @@
+package com.dordavio.removebefore.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class Helper {
+	
+    public static final int PROJECTS = 0;
+    public static final int PHOTOS = 1;
+    public static final int DONE = 2;
+    
+    /**
+     * Message.what codes sent by the two API tasks, separate from the codes above even where
+     * values coincide.
+     */
+    public static final int PHOTOS_UPDATED = 0;
+    public static final int PROJECTS_UPDATED = 1;
+    
+    public static String PROJECTS_API = "https://backend.example/projects.json";
+    public static String PHOTOS_API = "https://backend.example/photos.json";
+    public static String FB_PAGE = "http://touch.facebook.com/pages/Sample-Page/100000000000000";
+    public static String SHOP = "http://www.society6.com/SampleArtist";
+    
+	public static boolean isConnected(Context context) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo networkInfo = null;
+		if (connectivityManager != null) {
+			networkInfo = connectivityManager.getActiveNetworkInfo();
+		}
+		// Only CONNECTED counts. CONNECTING, no active network or no connectivity service all give
+		// false.
+		return (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED);
+	}
+}
