@@ -43,9 +43,9 @@ public class AboutFragment extends Fragment {
     TextView txtView = (TextView) getView().findViewById(R.id.about);
     String htmlText =
         "The REMOVE BEFORE . . . project started in February 2013 as a Hobby by Jordan Sample, in a way to represent some of the best classics ever created."
-            + "<br/><br/>Jordan is an Engineer/Designer originally from Girona (Barcelona) who works as a 3D Modeler"
+            + "<br/><br/>Jordan is an Engineer/Designer originally from Girona (Barcelona) who works as a 3D Modeler "
             + "in the Car Design Industry. He has been working for Nissan, BMW and at the moment he is working in the Exterior Department in QOROS Automotive."
-            + "<br/><br/>In this project, he wants to expose different kind of projects related to photography,"
+            + "<br/><br/>In this project, he wants to expose different kind of projects related to photography, "
             + "graphic design, automotive design, clothing design, vehicle customization and others, always based in the same vintage looking style. We hope you enjoy it as much as we do. <a href=\"http://www.project-site.example/\">Remove Before . . .</a>  ";
     txtView.setText(Html.fromHtml(htmlText));
     // Without this movement method the anchor renders as a link but taps do nothing.

@@ -4,6 +4,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
 public class Helper {
 	
     public static final int PROJECTS = 0;
@@ -32,5 +39,17 @@ public class Helper {
 		// Only CONNECTED counts. CONNECTING, no active network or no connectivity service all give
 		// false.
 		return (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED);
+	}
+
+	/**
+	 * Fetches the bytes at the URL, as the API tasks fetch their lists. A status other than 200
+	 * throws, so an error page is never taken for an image.
+	 */
+	public static byte[] download(String url) throws IOException {
+		HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
+		if (response.getStatusLine().getStatusCode() != 200) {
+			throw new IOException(url + ": " + response.getStatusLine());
+		}
+		return EntityUtils.toByteArray(response.getEntity());
 	}
 }
