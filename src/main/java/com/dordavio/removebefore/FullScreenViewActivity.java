@@ -93,7 +93,7 @@ public class FullScreenViewActivity extends Activity {
         break;
     }
 
-    // displaying selected image first
+    // displaying selected image first; the handler does it again when a list is loaded
     viewPager.setCurrentItem(position);
 
     // Returning false leaves the touch unconsumed, so the pager still handles swipes itself.
@@ -120,6 +120,10 @@ public class FullScreenViewActivity extends Activity {
     btnSaveImage.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(final View v) {
+        // Before the list arrives, or when it is empty, there is no page to act on.
+        if (viewPager.getAdapter() == null || viewPager.getAdapter().getCount() == 0) {
+          return;
+        }
         // Read at click time so the save applies to the page visible now.
         current = viewPager.getCurrentItem();
         DownloadMediaFileTask downloadTask = new DownloadMediaFileTask(FullScreenViewActivity.this);
@@ -140,6 +144,10 @@ public class FullScreenViewActivity extends Activity {
     btnSetWallpaper.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(final View v) {
+        // Before the list arrives, or when it is empty, there is no page to act on.
+        if (viewPager.getAdapter() == null || viewPager.getAdapter().getCount() == 0) {
+          return;
+        }
         mCircularProgressBar.setVisibility(View.VISIBLE);
         // The fake image stays visible with the spinner until message 2 hides both.
         fake.setVisibility(View.VISIBLE);
@@ -158,6 +166,10 @@ public class FullScreenViewActivity extends Activity {
     btnShare.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(final View v) {
+        // Before the list arrives, or when it is empty, there is no page to act on.
+        if (viewPager.getAdapter() == null || viewPager.getAdapter().getCount() == 0) {
+          return;
+        }
         String shareBody, name, image_url;
         current = viewPager.getCurrentItem();
         if (photos != null) {
@@ -203,6 +215,7 @@ public class FullScreenViewActivity extends Activity {
             FullScreenPhotosAdapter photosAdapter =
                 new FullScreenPhotosAdapter(FullScreenViewActivity.this, photos);
             viewPager.setAdapter(photosAdapter);
+            viewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
             break;
           case 1:
             mCircularProgressBar.setVisibility(View.INVISIBLE);
@@ -214,6 +227,7 @@ public class FullScreenViewActivity extends Activity {
             FullScreenProjectsAdapter projectsAdapter =
                 new FullScreenProjectsAdapter(FullScreenViewActivity.this, projects);
             viewPager.setAdapter(projectsAdapter);
+            viewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
             break;
           case 2:
             mCircularProgressBar.setVisibility(View.INVISIBLE);

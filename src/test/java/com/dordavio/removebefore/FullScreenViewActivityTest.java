@@ -157,10 +157,14 @@ public class FullScreenViewActivityTest {
   }
 
   @Test
-  public void spinnerShowsWhileTheListLoads() {
+  public void spinnerShowsAndButtonsDoNothingWhileTheListLoads() {
     FullScreenViewActivity activity = Robolectric.buildActivity(FullScreenViewActivity.class,
         new Intent().putExtra("what", Helper.PHOTOS)).create().get();
     assertEquals(View.VISIBLE, activity.findViewById(R.id.progressbar_circular).getVisibility());
+    activity.findViewById(R.id.btnSaveImage).performClick();
+    activity.findViewById(R.id.btnSetWallpaper).performClick();
+    activity.findViewById(R.id.btnShare).performClick();
+    assertNull(shadowOf(activity).getNextStartedActivity());
   }
 
   @Test

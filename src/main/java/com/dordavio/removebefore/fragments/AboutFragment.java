@@ -82,12 +82,13 @@ public class AboutFragment extends Fragment {
     // Stored for the click handler. onAttach runs before onActivityCreated, so it is set by the
     // time the button exists.
     mActivity = activity;
-    // onDetach does not reset this, so the host activity stays portrait after the fragment leaves.
+    // onDetach lifts this again, so the host is portrait only while the fragment is attached.
     mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
   }
 
   @Override
   public void onDetach() {
     super.onDetach();
+    mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
   }
 }

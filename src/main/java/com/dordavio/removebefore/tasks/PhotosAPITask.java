@@ -74,13 +74,17 @@ public class PhotosAPITask extends AsyncTask<Void, Void, Void> {
 			IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		HttpGet request = new HttpGet(url);
-		HttpResponse response;
-		// The body is parsed whatever the HTTP status code.
-		response = client.execute(request);
-		HttpEntity httpEntity = response.getEntity();
-		String photosJSON = EntityUtils.toString(httpEntity);
-		return parsePhotosJSON(photosJSON);
+		try {
+			HttpGet request = new HttpGet(url);
+			HttpResponse response;
+			// The body is parsed whatever the HTTP status code.
+			response = client.execute(request);
+			HttpEntity httpEntity = response.getEntity();
+			String photosJSON = EntityUtils.toString(httpEntity);
+			return parsePhotosJSON(photosJSON);
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 	private List<Photo> parsePhotosJSON(String photosJSON) {

@@ -73,13 +73,17 @@ public class ProjectsAPITask extends AsyncTask<Void, Void, Void> {
 			IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		HttpGet request = new HttpGet(url);
-		HttpResponse response;
-		// The body is parsed whatever the HTTP status code.
-		response = client.execute(request);
-		HttpEntity httpEntity = response.getEntity();
-		String projectsJSON = EntityUtils.toString(httpEntity);
-		return parseProjectsJSON(projectsJSON);
+		try {
+			HttpGet request = new HttpGet(url);
+			HttpResponse response;
+			// The body is parsed whatever the HTTP status code.
+			response = client.execute(request);
+			HttpEntity httpEntity = response.getEntity();
+			String projectsJSON = EntityUtils.toString(httpEntity);
+			return parseProjectsJSON(projectsJSON);
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 	private List<Project> parseProjectsJSON(String projectsJSON) {
