@@ -21,6 +21,7 @@ import com.dordavio.removebefore.tasks.PhotosAPITask;
 import com.dordavio.removebefore.tasks.ProjectsAPITask;
 import com.dordavio.removebefore.tasks.SettingWallpaperTask;
 import com.dordavio.removebefore.utils.GlobalVariables;
+import com.dordavio.removebefore.utils.Helper;
 import com.dordavio.removebefore.views.FullScreenPhotosAdapter;
 import com.dordavio.removebefore.views.FullScreenProjectsAdapter;
 
@@ -59,7 +60,7 @@ public class FullScreenViewActivity extends Activity {
     fake = (ImageView) findViewById(R.id.fake);
     handler = createHandler();
     switch (what) {
-      case 0:
+      case Helper.PROJECTS:
         projects = GlobalVariables.getInstance(this).getProjects();
         // A cached list is bound at once. Otherwise the spinner runs, and the handler binds the
         // adapter when the background task delivers the list.
@@ -79,7 +80,7 @@ public class FullScreenViewActivity extends Activity {
         txtView.setMovementMethod(LinkMovementMethod.getInstance());
         break;
 
-      case 1:
+      case Helper.PHOTOS:
         photos = GlobalVariables.getInstance(this).getPhotos();
         if (photos != null) {
           FullScreenPhotosAdapter photosAdapter = new FullScreenPhotosAdapter(this, photos);
@@ -204,7 +205,7 @@ public class FullScreenViewActivity extends Activity {
     return new Handler(new Handler.Callback() {
       public boolean handleMessage(final Message msg) {
         switch (msg.what) {
-          case 0:
+          case Helper.PHOTOS_UPDATED:
             ((CircularProgressDrawable) mCircularProgressBar.getIndeterminateDrawable())
                 .progressiveStop();
             mCircularProgressBar.setVisibility(View.INVISIBLE);
@@ -217,7 +218,7 @@ public class FullScreenViewActivity extends Activity {
             viewPager.setAdapter(photosAdapter);
             viewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
             break;
-          case 1:
+          case Helper.PROJECTS_UPDATED:
             mCircularProgressBar.setVisibility(View.INVISIBLE);
             ((CircularProgressDrawable) mCircularProgressBar.getIndeterminateDrawable())
                 .progressiveStop();
@@ -229,7 +230,7 @@ public class FullScreenViewActivity extends Activity {
             viewPager.setAdapter(projectsAdapter);
             viewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
             break;
-          case 2:
+          case Helper.DONE:
             mCircularProgressBar.setVisibility(View.INVISIBLE);
             fake.setVisibility(View.INVISIBLE);
             ((CircularProgressDrawable) mCircularProgressBar.getIndeterminateDrawable())

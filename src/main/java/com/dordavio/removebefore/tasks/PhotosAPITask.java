@@ -62,11 +62,10 @@ public class PhotosAPITask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void param) {
-    	// Runs on the UI thread. obj may be null after a parse failure. The what value 0 matches
-    	// Helper.PHOTOS_UPDATED.
+    	// Runs on the UI thread. obj may be null after a parse failure.
     	Message msgAux = this.responseHandler.obtainMessage();
 		msgAux.obj = photos;
-		msgAux.what = 0;
+		msgAux.what = Helper.PHOTOS_UPDATED;
 		this.responseHandler.sendMessage(msgAux);
     }
 

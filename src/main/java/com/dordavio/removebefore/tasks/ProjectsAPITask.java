@@ -61,11 +61,10 @@ public class ProjectsAPITask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void param) {
-    	// Runs on the UI thread. obj may be null after a parse failure. The what value 1 matches
-    	// Helper.PROJECTS_UPDATED.
+    	// Runs on the UI thread. obj may be null after a parse failure.
     	Message msgAux = this.responseHandler.obtainMessage();
 		msgAux.obj = projects;
-		msgAux.what = 1;
+		msgAux.what = Helper.PROJECTS_UPDATED;
 		this.responseHandler.sendMessage(msgAux);
     }
     
