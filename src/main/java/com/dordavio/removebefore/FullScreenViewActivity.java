@@ -49,15 +49,15 @@ public class FullScreenViewActivity extends Activity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_fullscreen);
 
-    viewPager = (ViewPager) findViewById(R.id.pager);
+    viewPager = findViewById(R.id.pager);
 
     Intent i = getIntent();
     // Index of the page to open at. It is 0 when the extra is absent.
     int position = i.getIntExtra("position", 0);
     // 0 selects projects and 1 selects photos. Any other value binds no adapter.
     int what = i.getIntExtra("what", 0);
-    mCircularProgressBar = (CircularProgressBar) findViewById(R.id.progressbar_circular);
-    fake = (ImageView) findViewById(R.id.fake);
+    mCircularProgressBar = findViewById(R.id.progressbar_circular);
+    fake = findViewById(R.id.fake);
     handler = createHandler();
     switch (what) {
       case Helper.PROJECTS:
@@ -74,7 +74,7 @@ public class FullScreenViewActivity extends Activity {
           new ProjectsAPITask(FullScreenViewActivity.this, handler).execute();
         }
         // making autolink work
-        TextView txtView = (TextView) findViewById(R.id.buy);
+        TextView txtView = findViewById(R.id.buy);
         String htmlText = "<a href=\"http://artprint-shop.example/\">Buy Artprint!</a>  ";
         txtView.setText(Html.fromHtml(htmlText));
         txtView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -106,10 +106,10 @@ public class FullScreenViewActivity extends Activity {
       }
     });
 
-    Button btnClose = (Button) findViewById(R.id.btnClose);
-    Button btnSetWallpaper = (Button) findViewById(R.id.btnSetWallpaper);
-    Button btnSaveImage = (Button) findViewById(R.id.btnSaveImage);
-    Button btnShare = (Button) findViewById(R.id.btnShare);
+    Button btnClose = findViewById(R.id.btnClose);
+    Button btnSetWallpaper = findViewById(R.id.btnSetWallpaper);
+    Button btnSaveImage = findViewById(R.id.btnSaveImage);
+    Button btnShare = findViewById(R.id.btnShare);
 
     btnClose.setOnClickListener(new View.OnClickListener() {
       @Override

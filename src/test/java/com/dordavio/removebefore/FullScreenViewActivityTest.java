@@ -114,7 +114,7 @@ public class FullScreenViewActivityTest {
   }
 
   private static ViewPager pager(FullScreenViewActivity activity) {
-    return (ViewPager) activity.findViewById(R.id.pager);
+    return activity.findViewById(R.id.pager);
   }
 
   private static Set<Integer> imageWidths(ViewPager pager) {
@@ -144,7 +144,7 @@ public class FullScreenViewActivityTest {
     assertLoadsOnceAndShowsImages(Helper.PROJECTS, "/projects.json", 2);
     assertEquals(2, GlobalVariables.getInstance(RuntimeEnvironment.getApplication())
         .getProjects().size());
-    TextView buy = (TextView) open(Helper.PROJECTS, 0).findViewById(R.id.buy);
+    TextView buy = open(Helper.PROJECTS, 0).findViewById(R.id.buy);
     assertEquals("Buy Artprint!", buy.getText().toString().trim());
     assertEquals(1, ((Spanned) buy.getText()).getSpans(0, buy.length(), URLSpan.class).length);
   }

@@ -43,7 +43,7 @@ public class MainActivityTest {
 
   @Test
   public void launcherShowsAboutAndOpensEachViewer() {
-    TextView about = (TextView) activity.findViewById(R.id.about);
+    TextView about = activity.findViewById(R.id.about);
     assertTrue(about.getText().toString().startsWith("The REMOVE BEFORE . . . project"));
     URLSpan[] links = ((Spanned) about.getText()).getSpans(0, about.length(), URLSpan.class);
     assertEquals("http://www.project-site.example/", links[0].getURL());

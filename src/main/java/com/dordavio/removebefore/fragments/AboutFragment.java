@@ -40,7 +40,7 @@ public class AboutFragment extends Fragment {
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     // making autolink work
-    TextView txtView = (TextView) getView().findViewById(R.id.about);
+    TextView txtView = getView().findViewById(R.id.about);
     String htmlText =
         "The REMOVE BEFORE . . . project started in February 2013 as a Hobby by Jordan Sample, in a way to represent some of the best classics ever created."
             + "<br/><br/>Jordan is an Engineer/Designer originally from Girona (Barcelona) who works as a 3D Modeler "
@@ -51,7 +51,7 @@ public class AboutFragment extends Fragment {
     // Without this movement method the anchor renders as a link but taps do nothing.
     txtView.setMovementMethod(LinkMovementMethod.getInstance());
 
-    Button btn = (Button) getView().findViewById(R.id.contact);
+    Button btn = getView().findViewById(R.id.contact);
     btn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(final View v) {
