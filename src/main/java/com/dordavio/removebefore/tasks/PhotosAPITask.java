@@ -75,9 +75,8 @@ public class PhotosAPITask extends AsyncTask<Void, Void, Void> {
 		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpGet request = new HttpGet(url);
-			HttpResponse response;
 			// The body is parsed whatever the HTTP status code.
-			response = client.execute(request);
+			HttpResponse response = client.execute(request);
 			HttpEntity httpEntity = response.getEntity();
 			String photosJSON = EntityUtils.toString(httpEntity);
 			return parsePhotosJSON(photosJSON);
