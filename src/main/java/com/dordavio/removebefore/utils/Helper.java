@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -46,10 +47,15 @@ public class Helper {
 	 * throws, so an error page is never taken for an image.
 	 */
 	public static byte[] download(String url) throws IOException {
-		HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
-		if (response.getStatusLine().getStatusCode() != 200) {
-			throw new IOException(url + ": " + response.getStatusLine());
+		HttpClient client = new DefaultHttpClient();
+		try {
+			HttpResponse response = client.execute(new HttpGet(url));
+			if (response.getStatusLine().getStatusCode() != 200) {
+				throw new IOException(url + ": " + response.getStatusLine());
+			}
+			return EntityUtils.toByteArray(response.getEntity());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		return EntityUtils.toByteArray(response.getEntity());
 	}
 }
